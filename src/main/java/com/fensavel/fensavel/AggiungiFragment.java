@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 /*Questa classe implementa il popup per l'invio delle richieste di partner e sponsor*/
@@ -26,9 +27,9 @@ public class AggiungiFragment extends DialogFragment
     private ProgressDialog loading;
 
     //Costruttore popup
-    static FaqFragment newInstance(int num)
+    static AggiungiFragment newInstance(int num)
     {
-        FaqFragment f = new FaqFragment();
+        AggiungiFragment f = new AggiungiFragment();
         return f;
     }
 
@@ -43,6 +44,7 @@ public class AggiungiFragment extends DialogFragment
     {
         // attachToRoot is false because the DialogFragment attaches the returned view itself.
         View v = inflater.inflate(R.layout.popup_aggiungi, container, false);
+        ButterKnife.bind(this, v);
 
         final RadioGroup radioGroup = (RadioGroup) v.findViewById(R.id.scelta);
         final RadioButton partner = (RadioButton) v.findViewById(R.id.partner);

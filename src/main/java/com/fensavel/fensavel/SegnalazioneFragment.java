@@ -36,9 +36,9 @@ public class SegnalazioneFragment extends DialogFragment
     private ProgressDialog loading;
 
     //Costruttore popup
-    static FaqFragment newInstance(int num)
+    static SegnalazioneFragment newInstance(int num)
     {
-        FaqFragment f = new FaqFragment();
+        SegnalazioneFragment f = new SegnalazioneFragment();
         return f;
     }
 
