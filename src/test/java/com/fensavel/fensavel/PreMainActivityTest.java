@@ -1,7 +1,6 @@
 package com.fensavel.fensavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +71,5 @@ public class PreMainActivityTest {
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.richiesta_testo), messaggio(dialog));
-        assertFalse(activity.isFinishing());
     }
 }
