@@ -1,7 +1,7 @@
 package com.fensavel.fensavel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +143,6 @@ public class BackendTest {
         assertEquals(activity.getString(R.string.no_locale), messaggio.getText().toString());
         assertTrue(popup.isAdded());
         assertEquals(prima, segnalazioni("Furto"));
-        assertFalse(shadowOf(activity).peekNextStartedActivity() != null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }
