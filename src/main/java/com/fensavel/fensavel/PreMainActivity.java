@@ -49,8 +49,6 @@ public class PreMainActivity extends AppCompatActivity {
                         .create()
                         .show();
 
-                ActivityCompat.requestPermissions(PreMainActivity.this, new  String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_ACCESS_COURSE_LOCATION);
-
 
             }
             else

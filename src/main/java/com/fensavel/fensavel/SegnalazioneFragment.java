@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -94,6 +95,12 @@ public class SegnalazioneFragment extends DialogFragment
 
         /*Ottieni l'ultima posizione dell'utente*/
         Location user = utility.getLocation(getActivity());
+        if (user == null)
+        {
+            loading.dismiss();
+            Utility.popup_errore(getString(R.string.no_localizzazione), getString(R.string.errore), getActivity());
+            return;
+        }
 
         ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Luoghi");
         // include loads Categoria and Citta together with each place, so the callback can read
@@ -155,6 +162,12 @@ public class SegnalazioneFragment extends DialogFragment
 
         /*Ottieni l'ultima posizione dell'utente*/
         Location user = utility.getLocation(getActivity());
+        if (user == null)
+        {
+            loading.dismiss();
+            Utility.popup_errore(getString(R.string.no_localizzazione), getString(R.string.errore), getActivity());
+            return;
+        }
 
         ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Luoghi");
         query2.include("Categoria");
@@ -173,7 +186,7 @@ public class SegnalazioneFragment extends DialogFragment
                 if (e == null && object != null)
                 {
                     // The popup closes only when the server answers. On error it stays open and
-                    // only the stack trace is logged.
+                    // a toast tells the user that the report was not sent.
                     String url = "http://www.sito-produttore.example/api/manutenzione.php";
                     StringRequest categorie = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
@@ -188,6 +201,7 @@ public class SegnalazioneFragment extends DialogFragment
                         public void onErrorResponse(VolleyError error) {
 
                             error.printStackTrace();
+                            Toast.makeText(App.getInstance(), R.string.errore_invio, Toast.LENGTH_LONG).show();
                         }
 
                     }) {

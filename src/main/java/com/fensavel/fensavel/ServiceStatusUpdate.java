@@ -27,6 +27,11 @@ public class ServiceStatusUpdate extends Service {
     private boolean notifica = true;
 
     /**
+     * Whether batteryChangeReceiver is registered, so that repeated start commands register it once
+     */
+    private boolean registrato = false;
+
+    /**
      * Entry point for the service, registers the receiver for battery changes
      *
      * @return the value returned by the superclass
@@ -34,9 +39,12 @@ public class ServiceStatusUpdate extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         // ACTION_BATTERY_CHANGED is sticky, so registering also delivers the current battery state
-        // at once, and a check runs right after start.
-        IntentFilter battChangeFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        registerReceiver(batteryChangeReceiver, battChangeFilter);
+        // at once, and a check runs right after the first start.
+        if (!registrato) {
+            IntentFilter battChangeFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
+            registerReceiver(batteryChangeReceiver, battChangeFilter);
+            registrato = true;
+        }
 
         return super.onStartCommand(intent, flags, startId);
 
@@ -144,10 +152,11 @@ public class ServiceStatusUpdate extends Service {
     }
 
     /**
-     * Shows the user a Toast letting him know the Service has stopped
+     * Unregisters the battery receiver and shows the user a Toast letting him know the Service has stopped
      */
     @Override
     public void onDestroy() {
+        unregisterReceiver(batteryChangeReceiver);
         Toast.makeText(this, "onDestroy has been called", Toast.LENGTH_SHORT).show();
         super.onDestroy();
     }

@@ -111,6 +111,13 @@ public class BackendTest {
     }
 
     @Test
+    public void reportWithoutALocationShowsTheError() {
+        segnala(R.id.rottura);
+        TextView messaggio = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.no_localizzazione), messaggio.getText().toString());
+    }
+
+    @Test
     public void nearAPlaceTheReportIsSentAndThePopupCloses() throws Exception {
         posizione(AL_BAR);
         int prima = segnalazioni("Malfunzionamento");
