@@ -20,7 +20,7 @@ public class PreMainActivity extends AppCompatActivity {
      * This code is echoed back to onRequestPermissionsResult. Only this value takes the location
      * branch there.
      */
-    private static final int MY_PERMISSION_ACCESS_COURSE_LOCATION = 100;
+    private static final int MY_PERMISSION_ACCESS_COARSE_LOCATION = 100;
 
     private Utility utility = new Utility();
 
@@ -43,7 +43,7 @@ public class PreMainActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialogInterface, int which)
                             {
                                 //Prompt the user once explanation has been shown
-                                ActivityCompat.requestPermissions(PreMainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_ACCESS_COURSE_LOCATION);
+                                ActivityCompat.requestPermissions(PreMainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_ACCESS_COARSE_LOCATION);
                             }
                         })
                         .create()
@@ -53,7 +53,7 @@ public class PreMainActivity extends AppCompatActivity {
             }
             else
             {
-                ActivityCompat.requestPermissions(PreMainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_ACCESS_COURSE_LOCATION);
+                ActivityCompat.requestPermissions(PreMainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSION_ACCESS_COARSE_LOCATION);
             }
             return false;
         }
@@ -118,7 +118,7 @@ public class PreMainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSION_ACCESS_COURSE_LOCATION: {
+            case MY_PERMISSION_ACCESS_COARSE_LOCATION: {
                 // An empty grantResults means the request was interrupted. It is treated as a
                 // denial and shows the error popup.
                 if (grantResults.length > 0
