@@ -102,19 +102,19 @@ public class SegnalazioneFragment extends DialogFragment
             return;
         }
 
-        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Luoghi");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Luoghi");
         // include loads Categoria and Citta together with each place, so the callback can read
         // Citta's name without a second fetch.
-        query2.include("Categoria");
-        query2.include("Citta");
+        query.include("Categoria");
+        query.include("Citta");
 
         // Only active places within 0.1 km (100 m) of the last known position match, and the first
         // match is used.
-        query2.whereWithinKilometers("Posizione", new ParseGeoPoint(user.getLatitude(), user.getLongitude()), 0.1);
-        query2.whereEqualTo("Attivo", true);
+        query.whereWithinKilometers("Posizione", new ParseGeoPoint(user.getLatitude(), user.getLongitude()), 0.1);
+        query.whereEqualTo("Attivo", true);
         // Parse runs this callback on the main thread, so it may show dialogs and start
         // activities.
-        query2.getFirstInBackground(new GetCallback<ParseObject>() {
+        query.getFirstInBackground(new GetCallback<ParseObject>() {
 
             @Override
             public void done(final ParseObject object, ParseException e) {
@@ -169,14 +169,14 @@ public class SegnalazioneFragment extends DialogFragment
             return;
         }
 
-        ParseQuery<ParseObject> query2 = ParseQuery.getQuery("Luoghi");
-        query2.include("Categoria");
-        query2.include("Citta");
+        ParseQuery<ParseObject> query = ParseQuery.getQuery("Luoghi");
+        query.include("Categoria");
+        query.include("Citta");
 
         // Uses the same 100 m, active-only match as invia_email.
-        query2.whereWithinKilometers("Posizione", new ParseGeoPoint(user.getLatitude(), user.getLongitude()), 0.1);
-        query2.whereEqualTo("Attivo", true);
-        query2.getFirstInBackground(new GetCallback<ParseObject>() {
+        query.whereWithinKilometers("Posizione", new ParseGeoPoint(user.getLatitude(), user.getLongitude()), 0.1);
+        query.whereEqualTo("Attivo", true);
+        query.getFirstInBackground(new GetCallback<ParseObject>() {
 
             @Override
             public void done(final ParseObject object, ParseException e) {
@@ -188,7 +188,7 @@ public class SegnalazioneFragment extends DialogFragment
                     // The popup closes only when the server answers. On error it stays open and
                     // a toast tells the user that the report was not sent.
                     String url = "http://www.sito-produttore.example/api/manutenzione.php";
-                    StringRequest categorie = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
+                    StringRequest richiesta = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 
                         @Override
                         public void onResponse(String response) {
@@ -219,7 +219,7 @@ public class SegnalazioneFragment extends DialogFragment
                     };
 
                     // Queued on the app-wide Volley queue and sent asynchronously.
-                    App.getInstance().addToRequestQueue(categorie);
+                    App.getInstance().addToRequestQueue(richiesta);
                 }
                 else
                 {
