@@ -1,6 +1,7 @@
 package com.fensavel.fensavel;
 
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +28,8 @@ public class FaqFragment extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.popup_faq, container, false);
         WebView w = (WebView) v.findViewById(R.id.webview);
-        // The colour value is ARGB with zero alpha, so it is fully transparent and the popup
-        // layout shows behind the page.
-        w.setBackgroundColor(0x00000000);
+        // Transparent, so the popup layout shows behind the page.
+        w.setBackgroundColor(Color.TRANSPARENT);
         w.loadUrl("file:///android_asset/faq.html");
         final Button chiudi = (Button) v.findViewById(R.id.chiudi);
         chiudi.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class ListaActivity extends AppCompatActivity {
                 final Button indicazioni = (Button) v.findViewById(R.id.indicazioni);
 
                 /*Valorizza la riga in base all'elemento corrente dell'array*/
-                final ParseObject object = (ParseObject) prodotti.get(position);
+                final ParseObject object = prodotti.get(position);
 
                     nome_luogo.setText(object.getString("Nome"));
                     // Citta must be set on every place. getParseObject returns null when it is
@@ -127,7 +127,7 @@ public class ListaActivity extends AppCompatActivity {
                                 // daddr sets the destination, and the text in brackets is a label.
                                 // For example: daddr=45.464211,9.191383 (Indirizzo,Citta).
                                 String uri = String.format(Locale.ITALIAN, "http://maps.google.com/maps?daddr=%s,%s (%s)", latstring, lngstring, object.getString("Indirizzo") +"," + object.getParseObject("Citta").getString("Nome"));
-                                Log.d("MAPS", "" + uri);
+                                Log.d("MAPS", uri);
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                                 // The first attempt is limited to the Google Maps app.
                                 intent.setPackage("com.google.android.apps.maps");
