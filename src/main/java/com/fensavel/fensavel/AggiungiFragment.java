@@ -29,8 +29,7 @@ public class AggiungiFragment extends DialogFragment
     //Costruttore popup
     static AggiungiFragment newInstance(int num)
     {
-        AggiungiFragment f = new AggiungiFragment();
-        return f;
+        return new AggiungiFragment();
     }
 
     @Override

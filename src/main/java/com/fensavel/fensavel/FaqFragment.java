@@ -15,8 +15,7 @@ public class FaqFragment extends DialogFragment
 
     //Costruttore popup
     static FaqFragment newInstance(int num){
-        FaqFragment f = new FaqFragment();
-        return f;
+        return new FaqFragment();
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SegnalazioneFragment extends DialogFragment
     //Costruttore popup
     static SegnalazioneFragment newInstance(int num)
     {
-        SegnalazioneFragment f = new SegnalazioneFragment();
-        return f;
+        return new SegnalazioneFragment();
     }
 
     @Override
